@@ -44,6 +44,6 @@ class MainActivity : ComponentActivity() {
 
         // Content draws behind the system bars, so the UI must handle the insets itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        setContent { CruxTheme { Surface(modifier = Modifier.fillMaxSize()) { CruxApp() } } }
+        setContent(content = `ComposableSingletons$MainActivityKt`.`lambda$-1370019297`)
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Firebase App Check: keeps the installed provider factory, nothing more.
+package com.google.firebase.appcheck
+
+import com.google.firebase.Firebase
+
+interface AppCheckProviderFactory
+
+class FirebaseAppCheck {
+    var fabriqueInstallee: AppCheckProviderFactory? = null
+        private set
+
+    fun installAppCheckProviderFactory(factory: AppCheckProviderFactory) { fabriqueInstallee = factory }
+
+    internal companion object { val instance = FirebaseAppCheck() }
+}
+
+val Firebase.appCheck: FirebaseAppCheck get() = FirebaseAppCheck.instance

@@ -1,0 +1,26 @@
+// Stand-in for Firebase Authentication: anonymous sign-in only, in memory for the running process.
+package com.google.firebase.auth
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.UUID
+
+class FirebaseUser(val uid: String)
+
+class AuthResult(val user: FirebaseUser?)
+
+class FirebaseAuth private constructor() {
+    var currentUser: FirebaseUser? = null
+        private set
+
+    fun signInAnonymously(): Task<AuthResult> {
+        val user = FirebaseUser(UUID.randomUUID().toString())
+        currentUser = user
+        return Tasks.forResult(AuthResult(user))
+    }
+
+    companion object {
+        private val instance = FirebaseAuth()
+        @JvmStatic fun getInstance() = instance
+    }
+}
