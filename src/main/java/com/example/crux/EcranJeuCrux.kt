@@ -195,12 +195,12 @@ fun EcranJeuCrux(pseudo: String, taille: Int, parametres: ParametresPartie, reto
             text = {
                 Column {
                     Text("${listOf("Défaite", "Égalité", "Victoire !")[resultat() + 1]}  ${monScore.intValue} - ${sonScore.intValue}", fontSize = 20.sp)
-                    if (competition.isNotEmpty()) Text(if (resultat() > 0) "Série en cours : $victoires victoire(s)" else "Fin de la série : $victoires victoire(s)")
+                    if (competition.isNotEmpty()) Text(if (resultat() < 0) "Fin de la série : $victoires victoire(s)" else "Série en cours : $victoires victoire(s)")
                     TextButton({ revoir = true }) { Text("🎬 Revoir la partie") }
                 }
             },
             confirmButton = {
-                if (vsIA) Button({ if (resultat() <= 0) victoires = 0; numeroPartie++ }, content = Textes.`lambda$222091317`)
+                if (vsIA) Button({ if (resultat() < 0) victoires = 0; numeroPartie++ }, content = Textes.`lambda$222091317`)
             },
             dismissButton = { TextButton(retourMenu, content = Textes.`lambda$-793275002`) }
         )

@@ -4,9 +4,6 @@ import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Surface
-import androidx.compose.ui.Modifier
 import androidx.core.view.WindowCompat
 import com.google.firebase.Firebase
 import com.google.firebase.appcheck.appCheck
@@ -34,7 +31,7 @@ class MainActivity : ComponentActivity() {
         // --- CONNEXION ANONYME ---
         val auth = FirebaseAuth.getInstance()
         if (auth.currentUser == null) {
-            // Sign-in is not awaited, so currentUser may still be null when CruxApp first
+            // Sign-in is not awaited, so currentUser may still be null when ApplicationCruxPrincipale first
             // composes.
             auth.signInAnonymously()
         }

@@ -1,6 +1,7 @@
 package com.example.crux
 
 import android.os.Looper
+import android.os.Vibrator
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -32,6 +33,7 @@ import kotlin.random.Random
 class MainActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val db = FirebaseDatabase.getInstance()
+    private val vibreur = RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java)
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("crux", 0)
     private var scenario: ActivityScenario<MainActivity>? = null
     private val caseJouable = isEnabled() and hasClickAction() and
@@ -85,6 +87,15 @@ class MainActivityTest {
     fun demarreSurLaConnexion() {
         lancer()
         rule.onNodeWithText("Pseudo unique").assertExists()
+    }
+
+    @Test
+    fun guideDesRegles() {
+        lancer()
+        cliquer("Règles du jeu")
+        attendre("Compétition amateur : IA niveau 3")
+        cliquer("OK")
+        rule.onNodeWithText("💡 Guide & Règles").assertDoesNotExist()
     }
 
     @Test
@@ -163,6 +174,7 @@ class MainActivityTest {
         cliquer("Forfait")
         attendre("Défaite")
         assertEquals(nomIA(2), historique().single().gagnant)
+        assertEquals(listOf(0L, 600, 250, 900), shadowOf(vibreur).pattern.toList())
     }
 
     @Test
@@ -173,6 +185,7 @@ class MainActivityTest {
         jouerJusquALaFin()
         attendre("Victoire !")
         attendre("Marche 1 / 10")
+        assertEquals(14, shadowOf(vibreur).pattern.size)
         assertEquals(1, lire("users/jo/comp_amateur_score").getValue(Int::class.java))
         cliquer("Recommencer")
         cliquer("🏳 Abandonner")

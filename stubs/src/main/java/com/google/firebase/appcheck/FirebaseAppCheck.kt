@@ -6,8 +6,7 @@ import com.google.firebase.Firebase
 interface AppCheckProviderFactory
 
 class FirebaseAppCheck {
-    var fabriqueInstallee: AppCheckProviderFactory? = null
-        private set
+    private var fabriqueInstallee: AppCheckProviderFactory? = null
 
     fun installAppCheckProviderFactory(factory: AppCheckProviderFactory) { fabriqueInstallee = factory }
 
