@@ -31,8 +31,8 @@ class MainActivity : ComponentActivity() {
         // --- CONNEXION ANONYME ---
         val auth = FirebaseAuth.getInstance()
         if (auth.currentUser == null) {
-            // Sign-in is not awaited, so currentUser may still be null when ApplicationCruxPrincipale first
-            // composes.
+            // Sign-in is not awaited, so currentUser may still be null when
+            // ApplicationCruxPrincipale first composes.
             auth.signInAnonymously()
         }
 

@@ -43,6 +43,7 @@ class MoteurCruxTest {
         assertEquals(1 to 0, coup(2))
         assertEquals(listOf(2 to 0, 2 to 0, 2 to 0), listOf(coup(3), coup(4), coup(5)))
         assertTrue(coup(1).second == 0)
+        assertTrue(coupsLegaux(desactiver(piege, piege[6]), 2, 0, true).isEmpty())
         assertNull(simulerMoteurUniqueCrux(2, true, 0, 0, 0, 0, piege, System.currentTimeMillis() - 1))
         assertEquals(-5, simulerMoteurUniqueCrux(1, false, 0, 5, 1, 0, piege, Long.MAX_VALUE))
     }
