@@ -118,9 +118,9 @@ fun EcranJeuCrux(pseudo: String, taille: Int, parametres: ParametresPartie, reto
 
         fun jouer(case: CaseAction) {
             val j1 = tourJ1.value
-            val (moi, adv) = appliquerAction(case, if (j1) scoreJ1.intValue else scoreJ2.intValue, if (j1) scoreJ2.intValue else scoreJ1.intValue)
-            scoreJ1.intValue = if (j1) moi else adv
-            scoreJ2.intValue = if (j1) adv else moi
+            val (s1, s2) = appliquerCoup(case, scoreJ1.intValue, scoreJ2.intValue, j1)
+            scoreJ1.intValue = s1
+            scoreJ2.intValue = s2
             plateauState.value = desactiver(plateauState.value, case)
             lignePivot.intValue = case.ligne
             colonnePivot.intValue = case.colonne

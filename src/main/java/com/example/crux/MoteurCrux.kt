@@ -59,12 +59,16 @@ fun appliquerAction(case: CaseAction, sMoi: Int, sAdv: Int): Pair<Int, Int> {
     return moi.coerceAtLeast(0) to adv.coerceAtLeast(0)
 }
 
+/** Scores (J1, J2) après le coup du joueur au trait. */
+fun appliquerCoup(case: CaseAction, sJ1: Int, sJ2: Int, tourJ1: Boolean) =
+    if (tourJ1) appliquerAction(case, sJ1, sJ2) else appliquerAction(case, sJ2, sJ1).let { (j2, j1) -> j1 to j2 }
+
 fun desactiver(plateau: List<CaseAction>, case: CaseAction) =
     plateau.map { if (it.ligne == case.ligne && it.colonne == case.colonne) it.copy(estActive = false) else it }
 
 /** Valeur immédiate d'un coup de l'IA (J2) : son score moins celui de J1 après le coup. */
 fun calculerValeurCoup(case: CaseAction, scoreJ1: Int, scoreJ2: Int) =
-    appliquerAction(case, scoreJ2, scoreJ1).let { (j2, j1) -> j2 - j1 }
+    appliquerCoup(case, scoreJ1, scoreJ2, false).let { (j1, j2) -> j2 - j1 }
 
 /**
  * Minimax depuis la position où le dernier coup a mené le pivot en (l, c2), sur profondeur coups,
@@ -79,7 +83,7 @@ fun simulerMoteurUniqueCrux(
     if (profondeur <= 0 || coups.isEmpty()) return sJ2 - sJ1
     var meilleur = if (estTourIA) Int.MIN_VALUE else Int.MAX_VALUE
     for (c in coups) {
-        val (j1, j2) = if (estTourIA) appliquerAction(c, sJ2, sJ1).let { it.second to it.first } else appliquerAction(c, sJ1, sJ2)
+        val (j1, j2) = appliquerCoup(c, sJ1, sJ2, !estTourIA)
         val eval = simulerMoteurUniqueCrux(profondeur - 1, !estTourIA, j1, j2, c.ligne, c.colonne, desactiver(plateauSimule, c), debutTempsMs) ?: return null
         meilleur = if (estTourIA) maxOf(meilleur, eval) else minOf(meilleur, eval)
     }
@@ -96,7 +100,7 @@ suspend fun coupIA(
         1 -> legaux.random(hasard)
         2 -> legaux.maxBy { calculerValeurCoup(it, scoreJ1.intValue, scoreJ2.intValue) }
         3, 4 -> legaux.maxBy { c ->
-            val (j2, j1) = appliquerAction(c, scoreJ2.intValue, scoreJ1.intValue)
+            val (j1, j2) = appliquerCoup(c, scoreJ1.intValue, scoreJ2.intValue, false)
             simulerMoteurUniqueCrux(if (niveau == 3) 1 else 3, false, j1, j2, c.ligne, c.colonne, desactiver(plateau, c), Long.MAX_VALUE)!!
         }
         else -> MeilleurCoupNiv5(legaux, plateau.count { it.estActive }, System.currentTimeMillis() + 3000, plateau, scoreJ1, scoreJ2, profondeurActuelleIA)(scope)
