@@ -29,6 +29,12 @@ class UserScoreListener(
             hiScorePro.value = bestPro.element
         }
     }
-    override fun onCancelled(error: DatabaseError) { comptesLus.element++ }
+    override fun onCancelled(error: DatabaseError) {
+        comptesLus.element++
+        if (comptesLus.element == pseudosUniques.size) {
+            hiScoreAmateur.value = bestAmateur.element
+            hiScorePro.value = bestPro.element
+        }
+    }
 
 }
