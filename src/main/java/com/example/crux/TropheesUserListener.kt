@@ -38,10 +38,14 @@ class TropheesUserListener(
         }
     }
     override fun onCancelled(error: DatabaseError) {
-        // A failed read still counts, or loading would never end, but the top lists are not
-        // refreshed on this path.
+        // A failed read still counts, or loading would never end, and the last answer still
+        // publishes the top three.
         requetesRepondues.element++
         if (requetesRepondues.element == pseudosUniques.size) {
+            topAmateurComp.clear()
+            topAmateurComp.addAll(listeAmateur.sortedByDescending { it.second }.take(3))
+            topProComp.clear()
+            topProComp.addAll(listePro.sortedByDescending { it.second }.take(3))
             estEnTrainDeCharger.value = false
         }
     }
