@@ -27,7 +27,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.crux.`ComposableSingletons$MainActivityKt` as Textes
+import com.example.crux.ComposableSingletonsMainActivity as Textes
 import com.google.firebase.database.FirebaseDatabase
 
 @Composable
@@ -45,7 +45,7 @@ fun EcranHistoriqueCrux(monPseudo: String, pseudoAffiche: String, retourMenu: ()
     }
     Column(Modifier.fillMaxSize().padding(16.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text("📜 Historique de $pseudoAffiche", fontSize = 22.sp, fontWeight = FontWeight.Bold)
-        OutlinedTextField(filtre, { filtre = it }, label = Textes.`lambda$1696008116`, singleLine = true)
+        OutlinedTextField(filtre, { filtre = it }, label = Textes.labelFiltreAdversaire, singleLine = true)
         if (estEnTrainDeCharger.value) Text("Chargement...")
         // Du point de vue du joueur, qu'il ait été enregistré comme joueur ou comme adversaire
         val parties = listeParties.sortedByDescending { it.date }.map { p ->
@@ -57,7 +57,7 @@ fun EcranHistoriqueCrux(monPseudo: String, pseudoAffiche: String, retourMenu: ()
                 Text("${p.adversaire} : ${p.scoreJoueur} - ${p.scoreAdversaire}  $resultat (${p.taille}×${p.taille})", Modifier.padding(4.dp))
             }
         }
-        BoutonBoite(retourMenu, Textes.`lambda$1461060475`)
+        BoutonBoite(retourMenu, Textes.texteRetourMenuHistorique)
     }
 }
 
@@ -107,6 +107,6 @@ fun EcranTropheesCrux(pseudo: String, retourMenu: () -> Unit) {
         }
         Text("Vos victoires")
         AnimationEscalierProgressionCrux(listeToutesParties.count { it.gagnant == pseudo }, MARCHES_COMPETITION, false, true)
-        BoutonBoite(retourMenu, Textes.`lambda$1315466511`)
+        BoutonBoite(retourMenu, Textes.texteRetourMenuTrophees)
     }
 }

@@ -41,7 +41,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import com.example.crux.`ComposableSingletons$MainActivityKt` as Textes
+import com.example.crux.ComposableSingletonsMainActivity as Textes
 import com.google.firebase.database.FirebaseDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -191,7 +191,7 @@ fun EcranJeuCrux(pseudo: String, taille: Int, parametres: ParametresPartie, reto
         }
 
         if (finDePartie.value && !revoir) AlertDialog(
-            onDismissRequest = {}, title = Textes.`lambda$-1031279967`,
+            onDismissRequest = {}, title = Textes.titreJeuTermine,
             text = {
                 Column {
                     Text("${listOf("Défaite", "Égalité", "Victoire !")[resultat() + 1]}  ${monScore.intValue} - ${sonScore.intValue}", fontSize = 20.sp)
@@ -200,13 +200,13 @@ fun EcranJeuCrux(pseudo: String, taille: Int, parametres: ParametresPartie, reto
                 }
             },
             confirmButton = {
-                if (vsIA) Button({ if (resultat() < 0) victoires = 0; numeroPartie++ }, content = Textes.`lambda$222091317`)
+                if (vsIA) Button({ if (resultat() < 0) victoires = 0; numeroPartie++ }, content = Textes.texteRecommencer)
             },
-            dismissButton = { TextButton(retourMenu, content = Textes.`lambda$-793275002`) }
+            dismissButton = { TextButton(retourMenu, content = Textes.texteQuitterPartie) }
         )
 
         if (confirmerAbandon) AlertDialog(
-            onDismissRequest = { confirmerAbandon = false }, title = Textes.`lambda$-661628921`, text = Textes.`lambda$-136822810`,
+            onDismissRequest = { confirmerAbandon = false }, title = Textes.titreAbandon, text = Textes.texteConfirmationAbandon,
             confirmButton = {
                 TextButton({
                     confirmerAbandon = false
@@ -214,9 +214,9 @@ fun EcranJeuCrux(pseudo: String, taille: Int, parametres: ParametresPartie, reto
                         joueurQuiAAbandonne.intValue = monNumero
                         finDePartie.value = true
                     } else partieRef.child("abandon").setValue(monNumero)
-                }, content = Textes.`lambda$-956895589`)
+                }, content = Textes.texteForfait)
             },
-            dismissButton = { TextButton({ confirmerAbandon = false }, content = Textes.`lambda$-1030107860`) }
+            dismissButton = { TextButton({ confirmerAbandon = false }, content = Textes.texteRester) }
         )
     }
 }
@@ -257,10 +257,10 @@ private fun RevoirPartie(plateauInitial: List<CaseAction>, coups: List<CoupMatch
         Text("Coup $etape / ${coups.size}" + (dernier?.run { " : $auteur $jetonJoue ($scoreMoiApres - $scoreAdvApres)" } ?: ""))
         PlateauCrux(plateau, taille, dernier?.ligne ?: (taille / 2), dernier?.colonne ?: (taille / 2), emptyList()) {}
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            Button({ if (etape > 0) etape-- }, colors = sombre, content = Textes.`lambda$-1378666605`)
-            Button({ etape = 0 }, colors = clair, content = Textes.`lambda$1644650314`)
-            Button(fermer, colors = clair, content = Textes.`lambda$1236626699`)
-            Button({ if (etape < coups.size) etape++ }, colors = sombre, content = Textes.`lambda$828603084`)
+            Button({ if (etape > 0) etape-- }, colors = sombre, content = Textes.texteCoupPrecedent)
+            Button({ etape = 0 }, colors = clair, content = Textes.texteRevoirDebut)
+            Button(fermer, colors = clair, content = Textes.texteFermerRevue)
+            Button({ if (etape < coups.size) etape++ }, colors = sombre, content = Textes.texteCoupSuivant)
         }
     }
 }

@@ -41,6 +41,6 @@ class MainActivity : ComponentActivity() {
 
         // Content draws behind the system bars, so the UI must handle the insets itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-        setContent(content = `ComposableSingletons$MainActivityKt`.`lambda$-1370019297`)
+        setContent(content = ComposableSingletonsMainActivity.contenuPrincipal)
     }
 }
