@@ -60,16 +60,16 @@ internal class MeilleurCoupNiv5(
                 val sJ2Safe = if (sJ2 < 0) 0 else sJ2
 
                 // La case jouée est marquée comme désactivée dans le plateau simulé
-                val plateauSimule = plateauSnapshot.map { if (it.ligne == c.ligne && it.colonne == c.colonne) it.copy(it.ligne, it.colonne, it.typeAction, it.valeur, false) else it }
+                val plateauSimule = plateauSnapshot.map { if (it.ligne == c.ligne && it.colonne == c.colonne) it.copy(estActive = false) else it }
                 // The opponent replies next. A null result ends the search with the last completed
                 // depth's move.
                 val eval = simulerMoteurUniqueCrux(
                     profondeur = profCible - 1,
                     estTourIA = false,
                     sJ1 = sJ1Safe, sJ2 = sJ2Safe,
-                    l = c.ligne, c2 = c.colonne,
+                    ligne = c.ligne, colonne = c.colonne,
                     plateauSimule = plateauSimule,
-                    debutTempsMs = deadlineMs
+                    deadlineMs = deadlineMs
                 ) ?: return meilleurCoupGlobal
 
                 if (eval > meilleurScorePourCetteProfondeur) {

@@ -71,20 +71,20 @@ fun calculerValeurCoup(case: CaseAction, scoreJ1: Int, scoreJ2: Int) =
     appliquerCoup(case, scoreJ1, scoreJ2, false).let { (j1, j2) -> j2 - j1 }
 
 /**
- * Minimax depuis la position où le dernier coup a mené le pivot en (l, c2), sur profondeur coups,
- * évaluée sJ2 - sJ1 ; null dès que l'horloge dépasse debutTempsMs, l'échéance de l'appelant.
+ * Minimax depuis la position où le dernier coup a mené le pivot en (ligne, colonne), sur
+ * profondeur coups, évaluée sJ2 - sJ1 ; null dès que l'horloge dépasse deadlineMs.
  */
 fun simulerMoteurUniqueCrux(
-    profondeur: Int, estTourIA: Boolean, sJ1: Int, sJ2: Int, l: Int, c2: Int,
-    plateauSimule: List<CaseAction>, debutTempsMs: Long
+    profondeur: Int, estTourIA: Boolean, sJ1: Int, sJ2: Int, ligne: Int, colonne: Int,
+    plateauSimule: List<CaseAction>, deadlineMs: Long
 ): Int? {
-    if (System.currentTimeMillis() > debutTempsMs) return null
-    val coups = coupsLegaux(plateauSimule, l, c2, !estTourIA)
+    if (System.currentTimeMillis() > deadlineMs) return null
+    val coups = coupsLegaux(plateauSimule, ligne, colonne, !estTourIA)
     if (profondeur <= 0 || coups.isEmpty()) return sJ2 - sJ1
     var meilleur = if (estTourIA) Int.MIN_VALUE else Int.MAX_VALUE
     for (c in coups) {
         val (j1, j2) = appliquerCoup(c, sJ1, sJ2, !estTourIA)
-        val eval = simulerMoteurUniqueCrux(profondeur - 1, !estTourIA, j1, j2, c.ligne, c.colonne, desactiver(plateauSimule, c), debutTempsMs) ?: return null
+        val eval = simulerMoteurUniqueCrux(profondeur - 1, !estTourIA, j1, j2, c.ligne, c.colonne, desactiver(plateauSimule, c), deadlineMs) ?: return null
         meilleur = if (estTourIA) maxOf(meilleur, eval) else minOf(meilleur, eval)
     }
     return meilleur
