@@ -103,7 +103,7 @@ fun EcranTropheesCrux(pseudo: String, retourMenu: () -> Unit) {
         if (estEnTrainDeCharger.value) Text("Chargement...")
         for ((titre, top) in listOf("Compétition amateur" to topAmateurComp, "Compétition pro" to topProComp)) {
             Text(titre, fontWeight = FontWeight.Bold)
-            top.sortedWith(TropheeComparator<Unit>()).forEachIndexed { i, (nom, score) -> Text("${"🥇🥈🥉".substring(2 * i, 2 * i + 2)} $nom : $score") }
+            top.sortedWith(TropheeComparator()).forEachIndexed { i, (nom, score) -> Text("${"🥇🥈🥉".substring(2 * i, 2 * i + 2)} $nom : $score") }
         }
         Text("Vos victoires")
         AnimationEscalierProgressionCrux(listeToutesParties.count { it.gagnant == pseudo }, MARCHES_COMPETITION, false, true)
