@@ -1,7 +1,11 @@
 package com.example.crux
 
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 
 /**
  * Copies the shared game node into local state on every change.
@@ -12,18 +16,18 @@ class MoteurJeuListener(
     private val vsIA: Boolean,
     private val pseudoCourant: String,
     private val historiqueCoupsMatch: SnapshotStateList<CoupMatchDetail>,
-    private val tourJ1: androidx.compose.runtime.MutableState<Boolean>,
-    private val lignePivot: androidx.compose.runtime.MutableIntState,
-    private val colonnePivot: androidx.compose.runtime.MutableIntState,
-    private val scoreJ1: androidx.compose.runtime.MutableIntState,
-    private val scoreJ2: androidx.compose.runtime.MutableIntState,
-    private val taillePlateauReseau: androidx.compose.runtime.MutableIntState,
-    private val pseudoAdversaireReseau: androidx.compose.runtime.MutableState<String>,
-    private val dernierCoupTexte: androidx.compose.runtime.MutableState<String>,
-    private val plateauState: androidx.compose.runtime.MutableState<List<com.example.crux.CaseAction>>,
-    private val plateauInitial: androidx.compose.runtime.MutableState<List<com.example.crux.CaseAction>>
-) : com.google.firebase.database.ValueEventListener {
-    override fun onDataChange(snapshot: com.google.firebase.database.DataSnapshot) {
+    private val tourJ1: MutableState<Boolean>,
+    private val lignePivot: MutableIntState,
+    private val colonnePivot: MutableIntState,
+    private val scoreJ1: MutableIntState,
+    private val scoreJ2: MutableIntState,
+    private val taillePlateauReseau: MutableIntState,
+    private val pseudoAdversaireReseau: MutableState<String>,
+    private val dernierCoupTexte: MutableState<String>,
+    private val plateauState: MutableState<List<CaseAction>>,
+    private val plateauInitial: MutableState<List<CaseAction>>
+) : ValueEventListener {
+    override fun onDataChange(snapshot: DataSnapshot) {
         if (snapshot.exists()) {
             tourJ1.value = snapshot.child("tourJ1").getValue(Boolean::class.java) ?: true
             // A missing pivot falls back to the board centre, e.g. taille 7 gives 3.

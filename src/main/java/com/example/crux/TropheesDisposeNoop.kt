@@ -1,6 +1,8 @@
 package com.example.crux
 
+import androidx.compose.runtime.DisposableEffectResult
+
 /**
  * Dispose result for effects that register nothing to remove.
  */
-class TropheesDisposeNoop : androidx.compose.runtime.DisposableEffectResult { override fun dispose() {} }
+class TropheesDisposeNoop : DisposableEffectResult { override fun dispose() {} }

@@ -1,8 +1,10 @@
 package com.example.crux
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.ValueEventListener
 import kotlin.jvm.internal.Ref
 
@@ -12,8 +14,8 @@ import kotlin.jvm.internal.Ref
  */
 class TropheesListener(
     private val listeToutesParties: SnapshotStateList<PartieHistorique>,
-    private val estEnTrainDeCharger: androidx.compose.runtime.MutableState<Boolean>,
-    private val userRef: com.google.firebase.database.DatabaseReference,
+    private val estEnTrainDeCharger: MutableState<Boolean>,
+    private val userRef: DatabaseReference,
     private val topAmateurComp: SnapshotStateList<Pair<String, Int>>,
     private val topProComp: SnapshotStateList<Pair<String, Int>>
 ) : ValueEventListener {

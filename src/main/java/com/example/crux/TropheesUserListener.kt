@@ -1,9 +1,11 @@
 package com.example.crux
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
+import kotlin.jvm.internal.Ref
 
 /**
  * One single read per nickname. All instances share the lists and the counter, and only the answer
@@ -13,11 +15,11 @@ class TropheesUserListener(
     private val listeAmateur: MutableList<Pair<String, Int>>,
     private val pseudo: String,
     private val listePro: MutableList<Pair<String, Int>>,
-    private val requetesRepondues: kotlin.jvm.internal.Ref.IntRef,
+    private val requetesRepondues: Ref.IntRef,
     private val pseudosUniques: Set<String>,
     private val topAmateurComp: SnapshotStateList<Pair<String, Int>>,
     private val topProComp: SnapshotStateList<Pair<String, Int>>,
-    private val estEnTrainDeCharger: androidx.compose.runtime.MutableState<Boolean>
+    private val estEnTrainDeCharger: MutableState<Boolean>
 ) : ValueEventListener {
     override fun onDataChange(userSnapshot: DataSnapshot) {
         if (userSnapshot.exists()) {
