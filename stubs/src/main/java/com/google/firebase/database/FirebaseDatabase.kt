@@ -76,8 +76,6 @@ class FirebaseDatabase private constructor() {
 }
 
 class DatabaseReference internal constructor(private val db: FirebaseDatabase, private val chemin: List<String>) {
-    val key: String? get() = chemin.lastOrNull()
-
     fun child(path: String) = DatabaseReference(db, chemin + FirebaseDatabase.chemin(path))
 
     fun push() = child(db.nouvelleCle())
