@@ -33,6 +33,9 @@ fun coordonnees(ligne: Int, colonne: Int) = "${'A' + colonne}${ligne + 1}"
 
 private val actions = listOf("+", "-", "x", "/")
 
+/** Tailles de plateau proposées au menu et seules retenues depuis la base. */
+val TAILLES_PLATEAU = listOf(5, 7, 9, 11, 13)
+
 /** Plateau aléatoire ; la case centrale porte le pivot et commence inactive. */
 fun genererPlateau(taille: Int) = List(taille * taille) { i ->
     val (l, c) = i / taille to i % taille

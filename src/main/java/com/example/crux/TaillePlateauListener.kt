@@ -14,7 +14,7 @@ class TaillePlateauListener(
 ) : ValueEventListener {
     override fun onDataChange(snapshot: DataSnapshot) {
         val valeur = snapshot.getValue(Int::class.java)
-        if (valeur != null && valeur in listOf(5, 7, 9, 11, 13)) {
+        if (valeur != null && valeur in TAILLES_PLATEAU) {
             taillePlateau.intValue = valeur
             prefs.edit { putInt("derniere_taille_plateau", valeur) }
         }
